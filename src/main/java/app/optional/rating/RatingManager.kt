@@ -69,10 +69,10 @@ class RatingManager : IRatingViewCallback {
                     // the dialog stays hidden.
                     if (response != null && response.isSuccessful()) {
                         if (response.body()!!.isSuccess) {
-                            val ratingDoc = response.body()!!.data
+                            val ratingDoc = response.body()!!.getData()
                             // A null data object or a null doc both become an empty string, so the
                             // title is replaced only when non-empty text arrives.
-                            val config = if (ratingDoc == null) "" else ratingDoc.doc ?: ""
+                            val config = if (ratingDoc == null) "" else ratingDoc.getDoc() ?: ""
                             if (!TextUtils.isEmpty(config)) {
                                 getDialog()?.setTitle(config)
                             }

@@ -1,0 +1,20 @@
+package app.optional.rating
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * Holds the package of the market app to rate in; null means any market app.
+ */
+object MarketHelper {
+    private var marketPackage: String? = null
+
+    @JvmStatic
+    fun getMarketPackage(): String? {
+        return marketPackage
+    }
+
+    @JvmStatic
+    fun setMarketPackage(marketPackage: String?) {
+        this.marketPackage = marketPackage
+    }
+}
