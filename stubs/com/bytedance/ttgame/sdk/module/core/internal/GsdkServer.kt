@@ -17,7 +17,7 @@ class GsdkServer(var doc: String, var message: String = "success") {
                 JSONObject().put("code", 0).put("message", message)
                     .put("data", JSONObject().put("doc", doc)).toString()
             } else {
-                "${exchange.requestMethod} ${uri.path}?${uri.rawQuery} " +
+                "${exchange.requestMethod} $uri " +
                     exchange.requestBody.bufferedReader().readText()
             }
             val bytes = text.toByteArray()
