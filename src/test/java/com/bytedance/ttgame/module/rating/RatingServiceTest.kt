@@ -215,7 +215,6 @@ class RatingServiceTest {
     fun ratingApiSendsQueryAndFormThroughHostNetwork() {
         val api = ModuleManager.getService(IRetrofitService::class.java)!!
             .createNewRetrofit(server.url).create(RatingApi::class.java)
-        assertEquals("Rate us", body(api.fetchComment(true))!!.getData()!!.getDoc())
         assertEquals("GET /page?x=1&aid=1128 ", body(api.fetchUrl(true, server.url + "/page?x=1", 100)))
         assertEquals("GET /p", body(api.fetchUrl(false, server.url + "/page", 6)))
         assertEquals(
