@@ -26,7 +26,6 @@ class RatingManager : IRatingViewCallback {
     }
 
     private var mRatingDialog: RatingDialog? = null
-        get() = field
 
     // 显示评一评
     fun showRating(activity: Activity, callback: IRatingViewCallback) {
