@@ -1,7 +1,5 @@
 package app.optional.rating
 
-import kotlin.jvm.JvmStatic
-
 /**
  * Holds the package of the market app to rate in; null means any market app.
  */

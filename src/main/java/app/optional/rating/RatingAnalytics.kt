@@ -2,7 +2,6 @@ package app.optional.rating
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
-import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject
 

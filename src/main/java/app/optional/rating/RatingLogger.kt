@@ -3,7 +3,6 @@ package app.optional.rating
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.sdkmonitor.IModuleLogger
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
-import kotlin.jvm.JvmStatic
 
 object RatingLogger {
     /**

@@ -1,7 +1,5 @@
 package com.bytedance.ttgame.module.rating.api.callback
 
-import kotlin.jvm.JvmStatic
-
 /**
  * Hands the callback of the praise dialog now showing to the game's custom rating UI.
  */
